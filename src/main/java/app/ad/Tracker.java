@@ -1,0 +1,11 @@
+package app.ad;
+
+public interface Tracker {
+
+
+    void prepare();
+
+    Object trace(Object value);
+
+    String tag(String method);
+}
