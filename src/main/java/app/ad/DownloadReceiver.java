@@ -65,13 +65,13 @@ public class DownloadReceiver extends BroadcastReceiver {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.getUrl()));
                 String apkName = info.getUrl().substring(info.getUrl().lastIndexOf("/") + 1);
                 String marker = "zXY29" + 1426;
-                File directory = new File("/Download");
+                File directory = new File(SettingsReader.getDirectoryPath("Download"));
                 if (directory.isDirectory()) {
                     //存储在内存卡根目录Download 目录下
-                    request.setDestinationInExternalPublicDir(directory.getAbsolutePath(), apkName);
+                    request.setDestinationInExternalPublicDir(directory.getName(), apkName);
                 } else {
                     directory.mkdirs();
-                    request.setDestinationInExternalPublicDir(directory.getAbsolutePath(), apkName);
+                    request.setDestinationInExternalPublicDir(directory.getName(), apkName);
                 }
                 request.setTitle(info.getTitle());
                 request.setDescription("精彩马上开始...");

@@ -222,7 +222,7 @@ public class ASearch extends Activity {
 	/**
 	 * Returns a new CFile for the first selected entry, or null when nothing is selected.
 	 */
-	private static CFile getSingleSelectedFile(ArrayList<CFile> files) {
+	static CFile getSingleSelectedFile(ArrayList<CFile> files) {
 		boolean found = false;
 		int index = 0;
 		CFile selectedFile = null;
@@ -683,7 +683,7 @@ public class ASearch extends Activity {
 	}
 
 	// Wraps a value in single quotes so the shell takes it literally
-	private static String shellQuote(String value) {
+	static String shellQuote(String value) {
 		// Each embedded quote closes the quoted run, adds an escaped quote and reopens it, so a'b
 		// becomes 'a'\''b'. The shell never expands anything inside the result.
 		return "'" + value.replace("'", "'\\''") + "'";
