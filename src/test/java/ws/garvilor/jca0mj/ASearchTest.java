@@ -2,12 +2,15 @@ package ws.garvilor.jca0mj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -100,9 +103,10 @@ public class ASearchTest {
 	}
 
 	/** Checks the row of a result as a user does, which fires the adapter's listener. */
-	private void check(int position) {
+	private View check(int position) {
 		View row = mList.getAdapter().getView(position, null, mList);
 		((android.widget.CheckBox) row.findViewById(R.id.cbSelected)).setChecked(true);
+		return row;
 	}
 
 	private View actionBar() {
@@ -237,6 +241,20 @@ public class ASearchTest {
 		assertEquals("rwxr-x--- (750)", permissions);
 		assertEquals("a_doc.txt",
 				((TextView) properties.findViewById(R.id.tvPropertiesName)).getText());
+		properties.findViewById(R.id.btnPropertiesClose).performClick();
+		assertTrue(properties.isFinishing());
+	}
+
+	@Test
+	public void themePreferenceSetsTheSelectionColoursWithoutPlatformActionBar() {
+		for (String[] theme : new String[][] { { "1", "#FF1E5A8C" }, { "2", "#FFB3D4F0" } }) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+					.edit().putString("p_key_theme", theme[0]).commit();
+			search(mRoot.getPath(), "a_doc");
+			assertNull(mActivity.getActionBar());
+			View row = check(0);
+			assertEquals(Color.parseColor(theme[1]), ((ColorDrawable) row.getBackground()).getColor());
+		}
 	}
 
 	@Test

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -49,6 +54,20 @@ public class CFileTest {
 		assertTrue(plain.setExecutable(true, true));
 		assertTrue(plain.isExecutable());
 		assertFalse(new CFile(mTemp.getRoot().getPath()).isExecutable());
+	}
+
+	@Test
+	public void thumbnailScalesAnImageToTheIconSize() throws IOException {
+		CFile png = file("p.png", 0);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		CThumbnail thumbnail = new CThumbnail(png, context, CFile.eIconSize.SMALL);
+		assertTrue(thumbnail.fileHasThumbnail());
+		assertEquals((int) (32 * context.getResources().getDisplayMetrics().density),
+				thumbnail.getThumbnail().getWidth());
 	}
 
 	@Test
