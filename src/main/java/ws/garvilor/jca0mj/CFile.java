@@ -64,8 +64,11 @@ public class CFile extends File {
 	 * A file, not a folder, that its owner may execute.
 	 */
 	public boolean isExecutable() {
+		if (!isFile()) {
+			return false;
+		}
 		CFilePermissions permissions = getPermissions();
-		return isFile() && permissions != null && permissions.isOwnerExecutable();
+		return permissions != null && permissions.isOwnerExecutable();
 	}
 
 	public boolean isSymlink() {
