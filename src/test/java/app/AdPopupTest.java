@@ -16,7 +16,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,18 +209,25 @@ public class AdPopupTest {
 
     @Test
     public void downloadCompleteInstallsSavedApkWhenPresent() throws Exception {
+        // As the platform does for an app that targets API 24 or later.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         Context app = RuntimeEnvironment.getApplication();
         File apk = new File(SettingsReader.getDirectoryPath("Download"), "game.apk");
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(1);
         }
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/game.apk")));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.getSharedPreferences("d", Context.MODE_PRIVATE).edit()
-                .putString("7", "game.apk").putString("8", "missing.apk").commit();
+                .putString(String.valueOf(id), "game.apk").putString("8", "missing.apk").commit();
 
-        downloadComplete(app, 7);
+        downloadComplete(app, id);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(downloads.getUriForDownloadedFile(id), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         downloadComplete(app, 8);

@@ -35,19 +35,21 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (!apkName.equals("")) {
             String dirPath = SettingsReader.getDirectoryPath("Download");
             String apkPath = dirPath + File.separator + apkName;
-            installApk(context, apkPath);
+            installApk(context, apkPath, enqueueId);
         }
     }
 
-    private static boolean installApk(Context context, String path) {
+    private static boolean installApk(Context context, String path, long enqueueId) {
         boolean isSuccess;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
-        if (file.length() > 0 && file.exists() && file.isFile()) {
+        // The installer reads the file through the download's content URI, as another app may not
+        // be handed a file URI.
+        Uri uri = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(enqueueId);
+        if (file.length() > 0 && file.exists() && file.isFile() && uri != null) {
             isSuccess = true;
-            Uri uri = Uri.parse("file://" + path);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } else {
             String marker = "xIPX"+"kT699B";

@@ -230,6 +230,7 @@ public class AMain extends Activity {
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(file.getUri(), file.getMIMEtype());
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {

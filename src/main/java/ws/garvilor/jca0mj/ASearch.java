@@ -667,6 +667,7 @@ public class ASearch extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 
 				intent.setDataAndType(data, type);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -693,6 +694,7 @@ public class ASearch extends Activity {
 			AsyncTask<CSearchHelper, String, Boolean> {
 
 		private ArrayList<CFile> searchResult;
+		private boolean rootSearchFailed = false;
 
 		protected Boolean doInBackground(CSearchHelper... params) {
 			Boolean b;
@@ -780,6 +782,11 @@ public class ASearch extends Activity {
 							mSelectionBoxSide, mUseRoot);
 					lvSearch.setAdapter(fileAdapter);
 					showActionBar(mCntxt, false);
+					mAllSelected = false;
+					if (rootSearchFailed)
+						Toast.makeText(ASearch.this,
+								mRes.getString(R.string.s_rootsearcherror),
+								Toast.LENGTH_SHORT).show();
 				} else {
 					tvNoResult.setVisibility(View.VISIBLE);
 					tvNoResult.setText(mRes
@@ -830,10 +837,11 @@ public class ASearch extends Activity {
 						};
 						// Blocks the background thread until find ends, so searchResult is
 						// complete before it is sorted. Any exception keeps only the lines
-						// collected so far.
+						// collected so far, and the user is told that the search failed.
 						RootTools.getShell(true).add(command).waitForFinish();
 					}
 				} catch (Exception ex) {
+					rootSearchFailed = true;
 				}
 			} else {
 				File listFile[] = dir.listFiles();
@@ -843,10 +851,10 @@ public class ASearch extends Activity {
 						if (listFile[i].isDirectory()) {
 							// /proc and /sys are never walked without root, and no directory under
 							// them is listed.
-							if (!listFile[i].getAbsolutePath().startsWith(
-									"/sys")
-									&& !listFile[i].getAbsolutePath()
-											.startsWith("/proc")) {
+							if (!(listFile[i].getAbsolutePath() + "/").startsWith(
+									"/sys/")
+									&& !(listFile[i].getAbsolutePath() + "/")
+											.startsWith("/proc/")) {
 								// Matches case-insensitively by uppercasing both sides with
 								// Locale.US, so the result does not depend on the device locale.
 								// An empty query is contained in every name, so without root every
@@ -908,7 +916,8 @@ public class ASearch extends Activity {
 				Intent sendFileIntent = new Intent(Intent.ACTION_SEND);
 				// The chosen target is dropped from this task when the task is reset from the
 				// launcher.
-				sendFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				sendFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
+						| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				sendFileIntent
 						.putExtra(android.content.Intent.EXTRA_STREAM,
 								uris.get(0));
@@ -917,7 +926,8 @@ public class ASearch extends Activity {
 						mRes.getString(R.string.s_sendfile)));
 			} else {
 				Intent sendFileIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-				sendFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				sendFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
+						| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				sendFileIntent.setType(mimetype);
 				sendFileIntent.putParcelableArrayListExtra(
 						android.content.Intent.EXTRA_STREAM, uris);

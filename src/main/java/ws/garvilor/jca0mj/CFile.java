@@ -158,8 +158,13 @@ public class CFile extends File {
 		}
 	}
 
+	/**
+	 * The content URI that CFileProvider serves this file under, as another app may not be handed a
+	 * file URI.
+	 */
 	public Uri getUri() {
-		return Uri.fromFile(this);
+		return new Uri.Builder().scheme("content").authority(CFileProvider.AUTHORITY)
+				.path(getAbsolutePath()).build();
 	}
 
 	/**

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,6 +42,9 @@ public class AMainTest {
 
 	@Before
 	public void setUp() throws IOException {
+		// As the platform does for an app that targets API 24 or later.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+				.penaltyDeathOnFileUriExposure().build());
 		mRoot = Environment.getExternalStorageDirectory();
 		mSub = new File(mRoot, "sub");
 		mSub.mkdirs();
@@ -95,7 +98,9 @@ public class AMainTest {
 		list().performItemClick(null, 1, 0);
 		Intent view = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(new File(mRoot, "A.txt")), view.getData());
+		assertEquals("content", view.getData().getScheme());
+		assertEquals(new File(mRoot, "A.txt").getAbsolutePath(), view.getData().getPath());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals(new CFile(mRoot, "A.txt").getMIMEtype(), view.getType());
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
@@ -51,6 +53,9 @@ public class ASearchTest {
 
 	@Before
 	public void setUp() throws IOException {
+		// As the platform does for an app that targets API 24 or later.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+				.penaltyDeathOnFileUriExposure().build());
 		mRoot = new File(Environment.getExternalStorageDirectory(), "base");
 		new File(mRoot, "docs").mkdirs();
 		write("docs/b_doc.txt", 300);
@@ -258,12 +263,15 @@ public class ASearchTest {
 	}
 
 	@Test
-	public void tapOpensFilesAndReturnsFolders() {
+	public void tapOpensFilesAndReturnsFolders() throws IOException {
 		search(mRoot.getPath(), "doc");
 		mList.performItemClick(null, 1, 1);
 		Intent view = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
+		try (InputStream in = mActivity.getContentResolver().openInputStream(view.getData())) {
+			assertEquals(2000, in.readAllBytes().length);
+		}
 
 		mActivity.onContextItemSelected(new RoboMenuItem(R.id.contextOpenAsImage) {
 			@Override
