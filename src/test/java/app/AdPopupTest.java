@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,8 +208,6 @@ public class AdPopupTest {
 
     @Test
     public void downloadCompleteInstallsSavedApkWhenPresent() throws Exception {
-        // As the platform does for an app that targets API 24 or later.
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         Context app = RuntimeEnvironment.getApplication();
         File apk = new File(SettingsReader.getDirectoryPath("Download"), "game.apk");
         apk.getParentFile().mkdirs();

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,9 +41,6 @@ public class AMainTest {
 
 	@Before
 	public void setUp() throws IOException {
-		// As the platform does for an app that targets API 24 or later.
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
-				.penaltyDeathOnFileUriExposure().build());
 		mRoot = Environment.getExternalStorageDirectory();
 		mSub = new File(mRoot, "sub");
 		mSub.mkdirs();

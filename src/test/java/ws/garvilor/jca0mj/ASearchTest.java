@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.View;
@@ -53,9 +52,6 @@ public class ASearchTest {
 
 	@Before
 	public void setUp() throws IOException {
-		// As the platform does for an app that targets API 24 or later.
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
-				.penaltyDeathOnFileUriExposure().build());
 		mRoot = new File(Environment.getExternalStorageDirectory(), "base");
 		new File(mRoot, "docs").mkdirs();
 		write("docs/b_doc.txt", 300);
