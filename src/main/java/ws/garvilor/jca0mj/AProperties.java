@@ -32,7 +32,7 @@ public class AProperties extends Activity {
 		if (permissions != null) {
 			((TextView) findViewById(R.id.tvPropertiesPermissions))
 					.setText(permissions.getPermissionString() + " ("
-							+ permissions.getUMask() + ")");
+							+ permissions.getOctalPermissions() + ")");
 		}
 		Button btnClose = (Button) findViewById(R.id.btnPropertiesClose);
 		btnClose.setOnClickListener(btnPropertiesClose_OnClick);

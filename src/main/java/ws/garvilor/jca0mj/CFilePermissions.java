@@ -101,7 +101,7 @@ public class CFilePermissions {
 	 * Returns the three octal permission digits, each 0 to 7. For example, rwxr-x--- gives 4+2+1,
 	 * 4+0+1, 0, which is "750".
 	 */
-	public String getUMask() {
+	public String getOctalPermissions() {
 		int ur = ownerReadable ? 1 : 0;
 		int uw = ownerWriteable ? 1 : 0;
 		int ux = ownerExecutable ? 1 : 0;
@@ -117,9 +117,8 @@ public class CFilePermissions {
 				+ (int) Math.pow(2, 0) * gx;
 		int otherRights = (int) Math.pow(2, 2) * or + (int) Math.pow(2, 1) * ow
 				+ (int) Math.pow(2, 0) * ox;
-		String umask = Integer.toString(ownerRights)
+		return Integer.toString(ownerRights)
 				+ Integer.toString(groupRights) + Integer.toString(otherRights);
-		return umask;
 	}
 
 	public boolean isOwnerReadable() {
