@@ -80,7 +80,7 @@ public final class PopupDialog {
             }
 
             ((TextView) dialog.findViewById(SettingsReader.getResourceId("title", "id", activity))).setText(info.getTitle());
-            ((ImageView) dialog.findViewById(SettingsReader.getResourceId("dclose", "id", activity))).setOnClickListener(new DismissListener(this));
+            dialog.findViewById(SettingsReader.getResourceId("dclose", "id", activity)).setOnClickListener(new DismissListener(this));
             Button dowb = dialog.findViewById(SettingsReader.getResourceId("dowb", "id", activity));
             dowb.setOnClickListener(new PopupActionListener(this));
             imageView = dialog.findViewById(SettingsReader.getResourceId("image", "id", activity));

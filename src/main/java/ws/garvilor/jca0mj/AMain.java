@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -173,10 +172,10 @@ public class AMain extends Activity {
 	private void showSearchDialog() {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.inputdialog,
-				(ViewGroup) findViewById(R.id.linearlayoutInputDialog));
+				findViewById(R.id.linearlayoutInputDialog));
 
-		final EditText input = (EditText) layout.findViewById(R.id.editInput);
-		TextView tvQuery = (TextView) layout.findViewById(R.id.tvRename);
+		final EditText input = layout.findViewById(R.id.editInput);
+		TextView tvQuery = layout.findViewById(R.id.tvRename);
 		tvQuery.setText(mRes.getString(R.string.s_searchfor));
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(AMain.this);
@@ -343,12 +342,12 @@ public class AMain extends Activity {
 		CUtils.switchTheme(this);
 		setContentView(R.layout.main);
 		mCntxt = getApplicationContext();
-		lvMain = (ListView) findViewById(R.id.lvMain);
-		gvMain = (GridView) findViewById(R.id.gvMain);
-		tvTitlePath = (TextView) findViewById(R.id.tvTitlePath);
-		btnMore = (ImageButton) findViewById(R.id.btnMore);
-		btnMainProperties = (ImageButton) findViewById(R.id.btnMainProperties);
-		actionBar = (LinearLayout) findViewById(R.id.linearlayoutMainActions);
+		lvMain = findViewById(R.id.lvMain);
+		gvMain = findViewById(R.id.gvMain);
+		tvTitlePath = findViewById(R.id.tvTitlePath);
+		btnMore = findViewById(R.id.btnMore);
+		btnMainProperties = findViewById(R.id.btnMainProperties);
+		actionBar = findViewById(R.id.linearlayoutMainActions);
 		btnMore.setOnClickListener(btnMore_OnClick);
 		btnMainProperties.setOnClickListener(btnMainProperties_OnClick);
 		btnMainProperties.setOnLongClickListener(actionButton_OnLongClick);

@@ -34,7 +34,7 @@ public class AProperties extends Activity {
 					.setText(permissions.getPermissionString() + " ("
 							+ permissions.getOctalPermissions() + ")");
 		}
-		Button btnClose = (Button) findViewById(R.id.btnPropertiesClose);
+		Button btnClose = findViewById(R.id.btnPropertiesClose);
 		btnClose.setOnClickListener(btnPropertiesClose_OnClick);
 	}
 }

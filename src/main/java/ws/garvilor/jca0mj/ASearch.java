@@ -22,7 +22,6 @@ import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -241,8 +240,7 @@ public class ASearch extends Activity {
 
 		public void onItemClick(AdapterView<?> parent, View view, int index,
 				long id) {
-			int position = index;
-			CFile selectedFile = new CFile(mSearchResult.get(position)
+			CFile selectedFile = new CFile(mSearchResult.get(index)
 					.getPath());
 			openFileAs(selectedFile, CConstants.eOpenFileType.AUTO);
 
@@ -359,16 +357,14 @@ public class ASearch extends Activity {
 				// Renaming String
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.inputdialog,
-						(ViewGroup) findViewById(R.id.linearlayoutInputDialog));
+						findViewById(R.id.linearlayoutInputDialog));
 
-				final EditText input = (EditText) layout
-						.findViewById(R.id.editInput);
+				final EditText input = layout.findViewById(R.id.editInput);
 
 				CFileNameInputFilter filter = new CFileNameInputFilter();
 				input.setFilters(new CFileNameInputFilter[] { filter });
 
-				TextView tvRename = (TextView) layout
-						.findViewById(R.id.tvRename);
+				TextView tvRename = layout.findViewById(R.id.tvRename);
 				input.setText(selectedFile.getName());
 				tvRename.setText(mRes.getString(R.string.s_rename) + " '"
 						+ selectedFile.getName() + "' "
@@ -433,7 +429,6 @@ public class ASearch extends Activity {
 		// The previous result list is detached here, not emptied in place, so the old adapter is
 		// not changed while the new search runs.
 		mSearchResult = new ArrayList<CFile>();
-		mSearchResult.clear();
 		String searchQuery = "'" + mQuery + "'";
 		String searchLocation = "'" + mSearchPath + "'";
 		tvSearchQuery.setText(searchQuery);
@@ -546,18 +541,18 @@ public class ASearch extends Activity {
 		Intent intent = getIntent();
 		mActivity = this;
 		mCntxt = getApplicationContext();
-		lvSearch = (ListView) findViewById(R.id.lvSearch);
+		lvSearch = findViewById(R.id.lvSearch);
 		lvSearch.setFadingEdgeLength(10);
-		tvNoResult = (TextView) findViewById(R.id.tvNoResults);
-		tvSearchQuery = (TextView) findViewById(R.id.tvSearchQuery);
-		tvSearchLocation = (TextView) findViewById(R.id.tvSearchLocation);
-		btnSelect = (ImageButton) findViewById(R.id.ibSelect);
-		btnSort = (ImageButton) findViewById(R.id.ibSort);
-		btnSearchDelete = (ImageButton) findViewById(R.id.btnSearchDelete);
-		btnSearchRename = (ImageButton) findViewById(R.id.btnSearchRename);
-		btnSearchSend = (ImageButton) findViewById(R.id.btnSearchSend);
-		btnSearchProperties = (ImageButton) findViewById(R.id.btnSearchProperties);
-		actionBar = (LinearLayout) mActivity.findViewById(R.id.linearlayoutSearchActions);
+		tvNoResult = findViewById(R.id.tvNoResults);
+		tvSearchQuery = findViewById(R.id.tvSearchQuery);
+		tvSearchLocation = findViewById(R.id.tvSearchLocation);
+		btnSelect = findViewById(R.id.ibSelect);
+		btnSort = findViewById(R.id.ibSort);
+		btnSearchDelete = findViewById(R.id.btnSearchDelete);
+		btnSearchRename = findViewById(R.id.btnSearchRename);
+		btnSearchSend = findViewById(R.id.btnSearchSend);
+		btnSearchProperties = findViewById(R.id.btnSearchProperties);
+		actionBar = mActivity.findViewById(R.id.linearlayoutSearchActions);
 		btnSelect.setOnClickListener(btnSelect_OnClick);
 		btnSort.setOnClickListener(btnSort_OnClick);
 		btnSearchDelete.setOnClickListener(btnSearchDelete_OnClick);
@@ -589,7 +584,7 @@ public class ASearch extends Activity {
 		getPreferences();
 
 		// ---Title bar---
-		btnTitle = (Button) findViewById(R.id.btnTitleClose);
+		btnTitle = findViewById(R.id.btnTitleClose);
 		btnTitle.setText(mRes.getString(R.string.s_search));
 		btnTitle.setOnClickListener(btnTitleClose_OnClick);
 
@@ -706,7 +701,6 @@ public class ASearch extends Activity {
 				// Results gather in this task's own list and reach the caller's list only after
 				// sorting, so that list receives them once, already in display order.
 				searchResult = new ArrayList<CFile>();
-				searchResult.clear();
 
 				walkin(new File(searchPath), searchQuery, useRoot);
 				

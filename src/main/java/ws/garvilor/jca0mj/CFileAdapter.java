@@ -85,17 +85,14 @@ public class CFileAdapter extends ArrayAdapter<CFile> {
 				}
 			}
 			holder = new ViewHolder();
-			holder.cbSelected = (CheckBox) v.findViewById(R.id.cbSelected);
-			holder.tvFilename = (TextView) v.findViewById(R.id.tvFilename);
-			holder.tvFilesize = (TextView) v.findViewById(R.id.tvFilesize);
-			holder.ivIcon = (ImageView) v.findViewById(R.id.ivIcon);
-			holder.ivSymlink = (ImageView) v.findViewById(R.id.ivSymlink);
-			holder.llRow = (LinearLayout) v
-					.findViewById(R.id.linearlayoutRowSelect);
+			holder.cbSelected = v.findViewById(R.id.cbSelected);
+			holder.tvFilename = v.findViewById(R.id.tvFilename);
+			holder.tvFilesize = v.findViewById(R.id.tvFilesize);
+			holder.ivIcon = v.findViewById(R.id.ivIcon);
+			holder.ivSymlink = v.findViewById(R.id.ivSymlink);
+			holder.llRow = v.findViewById(R.id.linearlayoutRowSelect);
 
 			v.setTag(holder);
-			// Final copy so the listener reaches the views of the row it was attached to.
-			final ViewHolder holderhelper = holder;
 			// A focusable checkbox inside a list row would take focus from the row and block its
 			// item clicks.
 			holder.cbSelected.setFocusable(false);
@@ -104,23 +101,22 @@ public class CFileAdapter extends ArrayAdapter<CFile> {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							CheckBox cb = (CheckBox) buttonView;
 							// The tag is the file currently bound to this row. getView sets it
 							// before setChecked.
-							CFile curFile = (CFile) cb.getTag();
+							CFile curFile = (CFile) buttonView.getTag();
 							curFile.setSelected(isChecked);
 							// ListSelect index 0 is the selected background, 1 the selected text
 							// and 2 the unselected text. Black is the fallback.
 							TypedArray atts = parentContext
 									.obtainStyledAttributes(R.styleable.ListSelect);
 							if (isChecked) {
-								holderhelper.llRow.setBackgroundColor(atts
+								holder.llRow.setBackgroundColor(atts
 										.getColor(0, Color.BLACK));
-								holderhelper.tvFilename.setTextColor(atts
+								holder.tvFilename.setTextColor(atts
 										.getColor(1, Color.BLACK));
 							} else {
-								holderhelper.llRow.setBackgroundColor(0x00000000);
-								holderhelper.tvFilename.setTextColor(atts
+								holder.llRow.setBackgroundColor(0x00000000);
+								holder.tvFilename.setTextColor(atts
 										.getColor(2, Color.BLACK));
 							}
 							atts.recycle();

@@ -35,7 +35,7 @@ public class CMoreAdapter extends ArrayAdapter<String> {
 			// With a null root, the layout_ attributes of the inflated root are ignored.
 			v = vi.inflate(R.layout.more_item, null);
 			holder = new ViewHolder();
-			holder.tvMoreItem = (TextView) v.findViewById(R.id.tvMoreItem);
+			holder.tvMoreItem = v.findViewById(R.id.tvMoreItem);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
