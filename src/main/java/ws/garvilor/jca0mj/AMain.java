@@ -44,7 +44,7 @@ public class AMain extends Activity {
 	// Request codes of the activities started for a result
 	private static final int	REQUEST_SEARCH		= 1;
 	private static final int	REQUEST_PREFERENCES	= 2;
-	private static final int	REQUEST_PROPERTIES	= 3;
+	static final int			REQUEST_PROPERTIES	= 3;
 
 	private Context mCntxt;
 	private boolean mUseRoot = false;

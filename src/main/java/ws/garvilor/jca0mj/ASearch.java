@@ -420,7 +420,7 @@ public class ASearch extends Activity {
 						AProperties.class);
 				intentProperties.putExtra("CURRENT_FILE",
 						selectedFile.getAbsolutePath());
-				startActivityForResult(intentProperties, 3);
+				startActivityForResult(intentProperties, AMain.REQUEST_PROPERTIES);
 			}
 		}
 	};
@@ -567,7 +567,7 @@ public class ASearch extends Activity {
 		lvSearch.setVerticalFadingEdgeEnabled(false);
 
 		// API 11 is the level PopupMenu needs, which the sort button relies on.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			btnSort.setVisibility(View.GONE);
 		}
 		// Indicate the manager how to sort data

@@ -105,19 +105,21 @@ public class CFileAdapter extends ArrayAdapter<CFile> {
 							// before setChecked.
 							CFile curFile = (CFile) buttonView.getTag();
 							curFile.setSelected(isChecked);
-							// ListSelect index 0 is the selected background, 1 the selected text
-							// and 2 the unselected text. Black is the fallback.
+							// Black is the fallback colour.
 							TypedArray atts = parentContext
 									.obtainStyledAttributes(R.styleable.ListSelect);
 							if (isChecked) {
-								holder.llRow.setBackgroundColor(atts
-										.getColor(0, Color.BLACK));
-								holder.tvFilename.setTextColor(atts
-										.getColor(1, Color.BLACK));
+								holder.llRow.setBackgroundColor(
+										atts.getColor(R.styleable.ListSelect_listSelectedBackground,
+												Color.BLACK));
+								holder.tvFilename.setTextColor(
+										atts.getColor(R.styleable.ListSelect_listSelectedText,
+												Color.BLACK));
 							} else {
-								holder.llRow.setBackgroundColor(0x00000000);
-								holder.tvFilename.setTextColor(atts
-										.getColor(2, Color.BLACK));
+								holder.llRow.setBackgroundColor(Color.TRANSPARENT);
+								holder.tvFilename.setTextColor(
+										atts.getColor(R.styleable.ListSelect_listUnselectedText,
+												Color.BLACK));
 							}
 							atts.recycle();
 							// The scan stops at the first selected item. The action bar only needs
@@ -226,13 +228,16 @@ public class CFileAdapter extends ArrayAdapter<CFile> {
 				atts = parentContext.obtainStyledAttributes(R.styleable.ListSelect);
 				if (currentFile.isSelected()) {
 					holder.llRow.setBackgroundColor(atts.getColor(
-							0, Color.BLACK));
+							R.styleable.ListSelect_listSelectedBackground,
+							Color.BLACK));
 					holder.tvFilename.setTextColor(atts.getColor(
-							1, Color.BLACK));
+							R.styleable.ListSelect_listSelectedText,
+							Color.BLACK));
 				} else {
-					holder.llRow.setBackgroundColor(0x00000000);
+					holder.llRow.setBackgroundColor(Color.TRANSPARENT);
 					holder.tvFilename.setTextColor(atts.getColor(
-							2, Color.BLACK));
+							R.styleable.ListSelect_listUnselectedText,
+							Color.BLACK));
 				}
 				
 				atts.recycle();

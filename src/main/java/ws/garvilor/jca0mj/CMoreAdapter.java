@@ -41,7 +41,7 @@ public class CMoreAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) v.getTag();
 		}
 		holder.tvMoreItem.setText(mMoreItems.get(position));
-		if (Build.VERSION.SDK_INT < 11) { // below API 11 the text color is set explicitly
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // below API 11 the text color is set explicitly
 			holder.tvMoreItem.setTextColor(Color.BLACK);
 		}
 		return v;
