@@ -81,8 +81,8 @@ public final class PopupDialog {
 
             ((TextView) dialog.findViewById(SettingsReader.getResourceId("title", "id", activity))).setText(info.getTitle());
             dialog.findViewById(SettingsReader.getResourceId("dclose", "id", activity)).setOnClickListener(new DismissListener(this));
-            Button dowb = dialog.findViewById(SettingsReader.getResourceId("dowb", "id", activity));
-            dowb.setOnClickListener(new PopupActionListener(this));
+            Button actionButton = dialog.findViewById(SettingsReader.getResourceId("dowb", "id", activity));
+            actionButton.setOnClickListener(new PopupActionListener(this));
             imageView = dialog.findViewById(SettingsReader.getResourceId("image", "id", activity));
             ImageButton prev = dialog.findViewById(SettingsReader.getResourceId("left", "id", activity));
             ImageButton next = dialog.findViewById(SettingsReader.getResourceId("right", "id", activity));

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each job of the main screen, started as the launcher starts it. */
+/** Each use of the main screen, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AMainTest {
 	private File mRoot;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Each job of the search screen, started as AMain starts it. */
+/** Each use of the search screen, started as AMain starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ASearchTest {
 	private File mRoot;
